@@ -83,7 +83,7 @@ public class Compass implements Renderable {
             (BOTTOM_HEIGHT - BOTTOM_CUT) * (float) Math.cos(13 * Math.PI / 8),
             (BOTTOM_HEIGHT - BOTTOM_CUT) * (float) Math.sin(13 * Math.PI / 8), BOTTOM_HEIGHT,
 
-            PIN_RADIUS * (float) Math.cos(0),
+            PIN_RADIUS * (float) Math.cos(-Math.PI / 8),
             PIN_RADIUS * (float) Math.sin(-Math.PI / 8), (BOTTOM_HEIGHT),
             PIN_RADIUS * (float) Math.cos(Math.PI / 8),
             PIN_RADIUS * (float) Math.sin(Math.PI / 8), (BOTTOM_HEIGHT),
