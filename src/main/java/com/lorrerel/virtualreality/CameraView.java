@@ -42,7 +42,11 @@ public class CameraView extends SurfaceView
 	{
 		this.fps = fps;
 		if(camera != null)
-			camera.getParameters().setPreviewFrameRate(fps);
+		{
+			Camera.Parameters parameters = camera.getParameters();
+			parameters.setPreviewFrameRate(fps);
+			camera.setParameters(parameters);
+		}
 	}
 	
 	@Override

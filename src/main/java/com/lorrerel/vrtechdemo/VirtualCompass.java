@@ -78,6 +78,13 @@ public class VirtualCompass extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // An open dialog would leak its window past the activity.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);

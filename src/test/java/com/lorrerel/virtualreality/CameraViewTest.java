@@ -13,13 +13,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest
 {
+	/** Keeps the frame rate that reaches the camera: a device applies only what setParameters hands it. */
+	@Implements(Camera.class)
+	public static class ShadowAppliedCamera extends ShadowCamera
+	{
+		int appliedFrameRate;
+		
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters parameters)
+		{
+			super.setParameters(parameters);
+			appliedFrameRate = parameters.getPreviewFrameRate();
+		}
+	}
+	
 	@Test
+	@Config(shadows = ShadowAppliedCamera.class)
 	public void previewFollowsTheSurface()
 	{
 		CameraView cameraView = new CameraView(RuntimeEnvironment.getApplication(), null);
@@ -30,7 +50,10 @@ public class CameraViewTest
 		
 		callback.surfaceCreated(holder);
 		Camera camera = ReflectionHelpers.getField(cameraView, "camera");
-		assertEquals(15, camera.getParameters().getPreviewFrameRate());
+		ShadowAppliedCamera shadowCamera = Shadow.extract(camera);
+		assertEquals(15, shadowCamera.appliedFrameRate);
+		cameraView.setPreviewFrameRate(30);
+		assertEquals(30, shadowCamera.appliedFrameRate);
 		
 		Camera.Parameters parameters = camera.getParameters();
 		ShadowCamera.ShadowParameters sizes = shadowOf(parameters);

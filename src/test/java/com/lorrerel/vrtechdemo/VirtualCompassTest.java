@@ -2,6 +2,7 @@ package com.lorrerel.vrtechdemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,7 @@ public class VirtualCompassTest
 {
 	static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 	
+	ActivityController<VirtualCompass> controller;
 	VirtualCompass activity;
 	VirtualRealityView vrView;
 	GLSurfaceView.Renderer renderer;
@@ -52,7 +55,8 @@ public class VirtualCompassTest
 	
 	void start()
 	{
-		activity = Robolectric.buildActivity(VirtualCompass.class).setup().get();
+		controller = Robolectric.buildActivity(VirtualCompass.class).setup();
+		activity = controller.get();
 		vrView = (VirtualRealityView) activity.findViewById(R.id.vrView);
 		// No GL thread runs under Robolectric, so the test plays its part.
 		renderer = ReflectionHelpers.getField(vrView, "mRenderer");
@@ -181,6 +185,10 @@ public class VirtualCompassTest
 		assertEquals(1, links.length);
 		assertEquals("https://flattr.com",
 				text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+		
+		// An open dialog closes with its activity, so its window does not leak.
+		controller.destroy();
+		assertFalse(dialog.isShowing());
 	}
 	
 	static final float[] GRAVITY = {1, 2, 9}, GEOMAGNETIC = {20, 5, -40};
