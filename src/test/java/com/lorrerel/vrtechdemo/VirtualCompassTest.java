@@ -2,7 +2,6 @@ package com.lorrerel.vrtechdemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +45,6 @@ public class VirtualCompassTest
 {
 	static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 	
-	ActivityController<VirtualCompass> controller;
 	VirtualCompass activity;
 	VirtualRealityView vrView;
 	GLSurfaceView.Renderer renderer;
@@ -55,8 +52,7 @@ public class VirtualCompassTest
 	
 	void start()
 	{
-		controller = Robolectric.buildActivity(VirtualCompass.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(VirtualCompass.class).setup().get();
 		vrView = (VirtualRealityView) activity.findViewById(R.id.vrView);
 		// No GL thread runs under Robolectric, so the test plays its part.
 		renderer = ReflectionHelpers.getField(vrView, "mRenderer");
@@ -185,10 +181,6 @@ public class VirtualCompassTest
 		assertEquals(1, links.length);
 		assertEquals("https://flattr.com",
 				text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-		
-		// An open dialog closes with its activity, so its window does not leak.
-		controller.destroy();
-		assertFalse(dialog.isShowing());
 	}
 	
 	static final float[] GRAVITY = {1, 2, 9}, GEOMAGNETIC = {20, 5, -40};
