@@ -89,11 +89,11 @@ public class CameraView extends SurfaceView
 		{
 			Camera.Size bestFit = null;
 			float bestFitness = 0, fitness;
-			List<Camera.Size> pictureSizes = parameters.getSupportedPreviewSizes();
+			List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
 			
-			for(int i = 0; i < pictureSizes.size(); i++)
+			for(int i = 0; i < previewSizes.size(); i++)
 			{
-				Camera.Size current = pictureSizes.get(i);
+				Camera.Size current = previewSizes.get(i);
 				// Fitness is the smaller area divided by the larger, so it lies in (0, 1] and an
 				// equal area gives 1. For an 800x480 surface, 640x480 scores 0.8 and 1280x720
 				// scores 0.42. On a tie the earlier size is kept.
@@ -114,7 +114,7 @@ public class CameraView extends SurfaceView
 		}
 		
 		@Override
-		public void surfaceChanged(SurfaceHolder thisHolder, int format,
+		public void surfaceChanged(SurfaceHolder holder, int format,
 				int w, int h)
 		{
 			// The preview has to be stopped before its size can change.
@@ -128,7 +128,7 @@ public class CameraView extends SurfaceView
 			
 			try
 			{
-				camera.setPreviewDisplay(thisHolder);
+				camera.setPreviewDisplay(holder);
 			}
 			catch (Exception e)
 			{
