@@ -196,8 +196,8 @@ public class Room implements Renderable{
 
         // Each bitmap is recycled right after upload, so this can only run again after decoding
         // the resources again.
-        gl.glGenTextures(4, textures, 0); 
-        for(int n = 0; n < 4; n++)
+        gl.glGenTextures(textures.length, textures, 0); 
+        for(int n = 0; n < textures.length; n++)
         {
         	gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[n]);
             //Set the texture's stretching properties 
