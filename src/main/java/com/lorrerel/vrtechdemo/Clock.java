@@ -157,7 +157,7 @@ public class Clock implements Renderable {
         gl.glDrawElements(GL10.GL_TRIANGLES, frameIndices.length, GL10.GL_UNSIGNED_BYTE, frameIndexBuffer);
         
         // The time is read on every frame, in the default time zone.
-        Calendar calendar = Calendar. getInstance();
+        Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
